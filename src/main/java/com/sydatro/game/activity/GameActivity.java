@@ -112,6 +112,7 @@ public class GameActivity extends Activity {
 	}
 	
 	protected void kefu_Page() {
+		GameAlertBuilder.alertBuilder(this).setTitle("客服").setMessage(getString(R.string.kefu_phone)).setNegativeButton("返回", null).create().show();
 	}
 	
 	public void initializeCynosSdk(Context context) {
@@ -469,7 +470,7 @@ public class GameActivity extends Activity {
 	private String getNetWorkTime() {
 		String time = null;
 		try {
-			URL url=new URL("http://www.bjtime.cn");
+			URL url=new URL(GameConstant.NETWORK_TIME_URL);
 			URLConnection connection = url.openConnection();
 			// Each request waits at most 1500 ms to connect and 1500 ms to read, so one failed
 			// attempt costs about 3 s on this background thread.

@@ -1,0 +1,12 @@
+// Stand-in for the cocos2d for Android engine (draws nothing).
+package org.cocos2d.actions.interval;
+
+public class CCDelayTime extends CCIntervalAction {
+	private CCDelayTime(float duration) {
+		super(duration);
+	}
+
+	public static CCDelayTime action(float duration) {
+		return new CCDelayTime(duration);
+	}
+}
