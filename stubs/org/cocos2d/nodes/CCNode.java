@@ -51,9 +51,11 @@ public class CCNode {
 			child.onEnter();
 	}
 
+	/** null entries (a part not built yet) are skipped */
 	public void addChildren(int z, CCNode... nodes) {
 		for (CCNode n : nodes)
-			addChild(n, z);
+			if (n != null)
+				addChild(n, z);
 	}
 
 	public void addChildren(List<? extends CCNode> nodes, int z) {
