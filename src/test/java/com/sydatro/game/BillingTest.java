@@ -1,7 +1,6 @@
 package com.sydatro.game;
 
 import static com.sydatro.game.GameTestSupport.*;
-import static com.sydatro.game.PlacardTest.*;
 import static com.sydatro.game.sdk.third.ThirdSdkDelegate.*;
 import static org.junit.Assert.*;
 
@@ -64,7 +63,7 @@ public class BillingTest {
 		sdk.notifyBilling2PayItem(10017, result);
 		idle(500);
 		CCBillingDialog bill = onStage(CCBillingDialog.class);
-		assertNotNull(label(bill, payDesc(PRICIING_POINT_04)));
+		assertNotNull(find(bill, "CCLabel " + SdkManager.getInstance().getPayDescInGame(PRICIING_POINT_04)));
 		assertEquals("SC", told.toString());
 
 		GameConstant.GAME_PLATFORM_TAG = 0;
@@ -84,10 +83,12 @@ public class BillingTest {
 		d.show();
 		idle(500);
 		SdkManager sdk = SdkManager.getInstance();
-		assertNotNull(label(d, sdk.getPayMoney(7) + "元"));
-		assertNotNull(label(d, sdk.getPayMoney(8) + "元"));
-		assertNotNull(label(d, CCDirector.theApp.getString(R.string.kefu_phone)));
-		List<CCNode> buy = buttons(d, "CCPayGoldDialog_Btn_Get.png");
+		assertNotNull(find(d, "CCLabel " + sdk.getPayMoney(7) + "元"));
+		assertNotNull(find(d, "CCLabel " + sdk.getPayMoney(8) + "元"));
+		assertNotNull(find(d, "CCLabel " + CCDirector.theApp.getString(R.string.kefu_phone)));
+		// the visible buy buttons: siblings of the first one
+		List<CCNode> buy = find(d, "CCPayGoldDialog_Btn_Get.png").getParent().getParent().getChildren();
+		buy.removeIf(n -> find(n, "CCPayGoldDialog_Btn_Get.png") == null);
 		assertEquals(2, buy.size());
 
 		tap(buy.get(0));
@@ -98,7 +99,7 @@ public class BillingTest {
 		assertEquals(12000, got[0]);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("12000"));
 
-		tap(button(d, "CCPayGoldDialog_Btn_Cancel.png"));
+		tapButton(d, "CCPayGoldDialog_Btn_Cancel.png");
 		assertNull(onStage(CCPayGoldDialog.class));
 		assertTrue(menu.isTouchEnabled());
 	}
@@ -113,18 +114,19 @@ public class BillingTest {
 		});
 		d.show();
 		idle(500);
-		assertNotNull(label(d, payDesc(15)));
-		CCMenuItemSprite confirm = button(d, "Tejlibao_Btn_Confirm.png");
+		String desc = "CCLabel " + SdkManager.getInstance().getPayDescInGame(15);
+		assertNotNull(find(d, desc));
+		CCMenuItemSprite confirm = (CCMenuItemSprite) find(d, "Tejlibao_Btn_Confirm.png").getParent();
 		tap(confirm);
 		CCBillingDialog bill = onStage(CCBillingDialog.class);
-		assertNotNull(label(bill, payDesc(15)));
-		tap(button(bill, "Billing_Dialog_Btn_Close.png"));
+		assertNotNull(find(bill, desc));
+		tapButton(bill, "Billing_Dialog_Btn_Close.png");
 		assertNull(onStage(CCBillingDialog.class));
 		assertTrue(d.isTouchEnabled() && confirm.isEnabled());
 
 		BillingPlatform.setPaying(true);
 		tap(confirm);
-		tap(button(onStage(CCBillingDialog.class), "Billing_Dialog_Btn_Cj.png"));
+		tapButton(onStage(CCBillingDialog.class), "Billing_Dialog_Btn_Cj.png");
 		assertTrue(took[0]);
 		assertNull(onStage(CCBillingDialog.class));
 		assertNull(onStage(CCTejlibaoDialog.class));
@@ -137,9 +139,9 @@ public class BillingTest {
 		for (int tag = 1; tag <= 3; tag++) {
 			CCGiftBagDialog g = CCGiftBagDialog.ccDialog(onStage(CCNewMenuMainLayer.class));
 			g.setGiftBagTag(tag);
-			assertTrue(shows(g, titles[tag - 1]));
+			assertNotNull(find(g, titles[tag - 1]));
 			assertEquals(11 + tag, g.getPricingPointByBagTag(tag));
-			assertNotNull(label(g, payDesc(11 + tag).replaceAll(",", "")));
+			assertNotNull(find(g, "CCLabel " + SdkManager.getInstance().getPayDescInGame(11 + tag).replaceAll(",", "")));
 		}
 	}
 }

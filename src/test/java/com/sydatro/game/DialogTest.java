@@ -1,6 +1,5 @@
 package com.sydatro.game;
 
-import static com.sydatro.game.GameLayerTest.find;
 import static com.sydatro.game.GameTestSupport.*;
 import static org.junit.Assert.*;
 

@@ -4,7 +4,6 @@ import static com.sydatro.game.GameTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.media.MediaPlayer;
-import android.view.KeyEvent;
 
 import com.sydatro.game.activity.GameActivity;
 import com.sydatro.game.database.dao.UserDataDao;
@@ -21,7 +20,6 @@ import java.lang.reflect.Field;
 import billing.BillingPlatform;
 
 import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +28,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameLayerTest {
-	/** The first visible node under root whose toString ends with text ("CCSprite <image>", "CCLabel <text>"). */
-	static CCNode find(CCNode root, String text) {
-		if (!root.getVisible()) return null;
-		if (root.toString().endsWith(text)) return root;
-		for (CCNode c : root.getChildren()) {
-			CCNode f = find(c, text);
-			if (f != null) return f;
-		}
-		return null;
-	}
-
-	/** Taps the button whose normal image is that image. */
-	static void tapButton(CCNode root, String image) {
-		tap(find(root, image).getParent());
-	}
-
 	/** As a player: placard 1 → 2, its 包月 close (reopens at 3), close, menu Start, loading. */
-	static CCNewGameLayer toGame() {
+	private static CCNewGameLayer toGame() {
 		tapButton(onStage(CCPLacardDialog.class), "PlacardDialog_UI_Btn_Confirm.png");
 		tapButton(onStage(CCPLacardDialog.class), "PlacardDialog_UI_Btn_Close.png");
 		tapButton(onStage(CCPLacardDialog.class), "PlacardDialog_UI_Btn_Close.png");
@@ -55,11 +37,6 @@ public class GameLayerTest {
 		tap(CCNewMenuMainLayer.getSelf().getChildByTag(2));
 		assertTrue(waitFor(() -> onStage(CCNewGameLayer.class) != null));
 		return onStage(CCNewGameLayer.class);
-	}
-
-	static void back(GameActivity a) {
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle(500);
 	}
 
 	@Test

@@ -1,15 +1,19 @@
 package com.sydatro.game;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.sydatro.game.activity.GameActivity;
+import com.sydatro.game.dialog.CCPLacardDialog;
 import com.sydatro.game.http.GameHttpHelper;
+import com.sydatro.game.layer.CCNewMenuMainLayer;
 import com.sydatro.game.util.GameConstant;
 
 import java.io.File;
@@ -29,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Shared test helper: starts the game as Android does, taps nodes through the view, lets time pass. */
+/** Shared test helper: starts the game as Android does, finds and taps nodes through the view, lets time pass. */
 public final class GameTestSupport {
 	private static GameServer server;
 
@@ -55,6 +59,15 @@ public final class GameTestSupport {
 
 	public static GameActivity start() {
 		return launch().get();
+	}
+
+	/** Starts the game (a new process) and closes the placard, which holds the menu's touch. */
+	public static CCNewMenuMainLayer menu() {
+		start();
+		onStage(CCPLacardDialog.class).cancel();
+		idle(500);
+		assertTrue(CCNewMenuMainLayer.getSelf().isTouchEnabled());
+		return CCNewMenuMainLayer.getSelf();
 	}
 
 	/** Robolectric keeps static fields between tests: singletons are dropped as a new process would. */
@@ -107,6 +120,28 @@ public final class GameTestSupport {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(500);
+	}
+
+	/** The first visible node under root whose toString ends with text ("CCSprite <image>", "CCLabel <text>"), or null. */
+	public static CCNode find(CCNode root, String text) {
+		if (!root.getVisible()) return null;
+		if (root.toString().endsWith(text)) return root;
+		for (CCNode c : root.getChildren()) {
+			CCNode f = find(c, text);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	/** Taps the button whose normal image is that image. */
+	public static void tapButton(CCNode root, String image) {
+		tap(find(root, image).getParent());
+	}
+
+	/** The player presses the back key. */
+	public static void back(GameActivity app) {
+		app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle(500);
 	}
 

@@ -1,7 +1,6 @@
 package com.sydatro.game;
 
 import static com.sydatro.game.GameTestSupport.*;
-import static com.sydatro.game.MenuTest.*;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
@@ -27,12 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
-	private static final String DOWN = "http://127.0.0.1:1/";
+	private static final String DOWN = "http://127.0.0.1:1/", TOP = "MenuMain_UI_Btn_Top.png";
 
 	@Test
 	public void topRegistersUploadsAndListsRows() {
 		CCNewMenuMainLayer menu = menu();
-		tap(item(menu, 3));
+		tapButton(menu, TOP);
 		CCNickNameRegisterDialog reg = confirm("");
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(reg.isShowing());
@@ -41,22 +40,22 @@ public class LeaderboardTest {
 		confirm(name);
 		assertTrue(waitFor(() -> onStage(CCGameTopDialog.class) != null));
 		assertFalse(reg.isShowing());
-		assertTrue(labels(menu).contains(name));
+		assertNotNull(find(menu, name));
 		UserTop top = UserState.sharedState().uTop;
 		int gold = UserDataDao.userdata.getGold(), kills = UserDataDao.userdata.getKill_total_zombie();
 		assertEquals(name, top.getNickName());
 		assertEquals(gold, top.getGoldNum());
 		assertEquals(kills, top.getKillNum());
-		String rows = labels(onStage(CCGameTopDialog.class));
-		assertTrue(rows, rows.contains(name + " " + gold + "\n") && rows.contains(name + " " + kills + "\n"));
+		CCGameTopDialog rows = onStage(CCGameTopDialog.class);
+		assertTrue(find(rows, name + " " + gold) != null && find(rows, name + " " + kills) != null);
 		idle(500);
-		tap(item(onStage(CCGameTopDialog.class), -1));
+		tapButton(rows, "UI/GameTop_Dialog_Btn_Close.png");
 		assertNull(onStage(CCGameTopDialog.class));
 		assertTrue(menu.isTouchEnabled());
 
 		// server down: the upload-failed alert; 确定 gives touch back, 重试 uploads again
 		GameHttpHelper.serverUrl = DOWN;
-		tap(item(menu, 3));
+		tapButton(menu, TOP);
 		AlertDialog alert = failedAlert(null);
 		assertFalse(menu.isTouchEnabled());
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -64,7 +63,7 @@ public class LeaderboardTest {
 		assertTrue(menu.isTouchEnabled());
 		assertNull(onStage(CCGameTopDialog.class));
 
-		tap(item(menu, 3));
+		tapButton(menu, TOP);
 		alert = failedAlert(alert);
 		GameHttpHelper.serverUrl = serverUrl();
 		alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -75,7 +74,7 @@ public class LeaderboardTest {
 	public void failedRegistrationUploadsNothingAndRegistrationSurvivesRestart() {
 		CCNewMenuMainLayer menu = menu();
 		GameHttpHelper.serverUrl = DOWN;
-		tap(item(menu, 3));
+		tapButton(menu, TOP);
 		CCNickNameRegisterDialog reg = confirm("nobody");
 		assertTrue(waitFor(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(reg.isShowing());
@@ -86,13 +85,13 @@ public class LeaderboardTest {
 		assertNull(onStage(CCGameTopDialog.class));
 
 		GameHttpHelper.serverUrl = serverUrl();
-		tap(item(menu, 3));
+		tapButton(menu, TOP);
 		confirm("again");
 		assertTrue(waitFor(() -> onStage(CCGameTopDialog.class) != null));
 		menu = menu();
-		assertTrue(labels(menu).contains("again"));
+		assertNotNull(find(menu, "again"));
 		assertEquals(UserDataDao.userdata.getGold(), UserState.sharedState().uTop.getGoldNum());
-		tap(item(menu, 3));
+		tapButton(menu, TOP);
 		assertTrue(waitFor(() -> onStage(CCGameTopDialog.class) != null));
 		assertFalse(latestDialog() instanceof CCNickNameRegisterDialog);
 	}

@@ -11,7 +11,6 @@ import com.sydatro.game.activity.GameActivity;
 import com.sydatro.game.database.bean.GameSceneSystem;
 import com.sydatro.game.database.bean.UserState;
 import com.sydatro.game.database.dao.UserDataDao;
-import com.sydatro.game.dialog.CCPLacardDialog;
 import com.sydatro.game.layer.CCNewGameLayer;
 import com.sydatro.game.layer.CCNewMenuMainLayer;
 import com.sydatro.game.layer.GameHelpLayer;
@@ -19,42 +18,23 @@ import com.sydatro.game.layer.GameLoading;
 import com.sydatro.shangjin2.googlead.R;
 
 import org.cocos2d.menus.CCMenuItemSprite;
-import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-	static GameActivity app;
-
-	/** Starts the game (a new process) and closes the placard, which holds the menu's touch. */
-	static CCNewMenuMainLayer menu() {
-		app = start();
-		onStage(CCPLacardDialog.class).cancel();
-		idle(500);
-		assertTrue(CCNewMenuMainLayer.getSelf().isTouchEnabled());
-		return CCNewMenuMainLayer.getSelf();
-	}
-
-	/** The first menu item with that tag under the node, depth first. */
-	static CCMenuItemSprite item(CCNode parent, int tag) {
-		for (CCNode n : parent.getChildren()) {
-			CCMenuItemSprite found = n instanceof CCMenuItemSprite && n.getTag() == tag ? (CCMenuItemSprite) n : item(n, tag);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	@Test
 	public void helpRunsThroughLoadingAndBackReturnsToMenu() {
-		item(menu(), 0).activate();
+		((CCMenuItemSprite) find(menu(), "MenuMain_UI_Btn_Help.png").getParent()).activate();
 		assertNotNull(onStage(GameLoading.class));
 		idle(100);
 		GameHelpLayer help = onStage(GameHelpLayer.class);
 		assertNotNull(help);
-		tap(item(help, -1));
+		tapButton(help, "UI/Help_Btn_Back.png");
 		assertNotNull(onStage(CCNewMenuMainLayer.class));
 		assertNull(onStage(GameHelpLayer.class));
 	}
@@ -62,7 +42,8 @@ public class MenuTest {
 	@Test
 	public void aboutShowsTextAndGivesTouchBack() {
 		CCNewMenuMainLayer menu = menu();
-		tap(item(menu, 1));
+		GameActivity app = (GameActivity) CCDirector.theApp;
+		tapButton(menu, "MenuMain_UI_Btn_About.png");
 		AlertDialog about = (AlertDialog) latestDialog();
 		assertTrue(about.isShowing());
 		assertEquals(app.getString(R.string.game_about), shadowOf(about).getMessage().toString());
@@ -81,46 +62,35 @@ public class MenuTest {
 		menu();
 		UserDataDao.userdata.modifyGold(234);
 		UserDataDao.sharedDao().updateUserGold(UserDataDao.userdata);
-		tap(item(menu(), 2));
+		tapButton(menu(), "MenuMain_UI_Btn_Start.png");
 		assertEquals(GameSceneSystem.GameSceneTag.MULTIPLE_MORE, GameSceneSystem.sharedSystem().getSceneTag());
 		CCNewGameLayer game = onStage(CCNewGameLayer.class);
 		assertNotNull(game);
-		assertTrue(labels(game).contains("1234\n"));
+		assertNotNull(find(game, "CCLabel 1234"));
 	}
 
 	@Test
 	public void musicLockFlipsAndSurvivesRestart() {
 		CCNewMenuMainLayer menu = menu();
 		boolean lock = UserState.sharedState().getMusicLock();
-		assertTrue(musicFrame().endsWith(lock ? "On.png" : "Off.png"));
-		tap(item(menu, 4));
+		String before = lock ? "Music_On.png" : "Music_Off.png", after = lock ? "Music_Off.png" : "Music_On.png";
+		assertNotNull(find(menu, before));
+		tapButton(menu, before);
 		assertEquals(!lock, UserState.sharedState().getMusicLock());
-		assertTrue(musicFrame().endsWith(lock ? "Off.png" : "On.png"));
-		menu();
+		assertNotNull(find(menu, after));
+		menu = menu();
 		assertEquals(!lock, UserState.sharedState().getMusicLock());
-		assertTrue(musicFrame().endsWith(lock ? "Off.png" : "On.png"));
-	}
-
-	static String musicFrame() {
-		return item(CCNewMenuMainLayer.getSelf(), 4).getNormalImage().toString();
+		assertNotNull(find(menu, after));
 	}
 
 	@Test
 	public void checkBoxFlipsItsMark() {
-		CCMenuItemSprite box = item(menu(), -1);
+		CCMenuItemSprite box = ReflectionHelpers.getField(menu(), "checkBoxSend"); // hidden, so not found by find
 		CCNode mark = box.getChildByTag(1);
 		boolean shown = mark.getVisible();
 		box.activate();
 		assertEquals(!shown, mark.getVisible());
 		box.activate();
 		assertEquals(shown, mark.getVisible());
-	}
-
-	/** The texts of the visible labels under the node, one a line. */
-	static String labels(CCNode node) {
-		StringBuilder s = new StringBuilder();
-		for (CCNode n : node.getChildren())
-			if (n.getVisible()) s.append(n instanceof CCLabel ? ((CCLabel) n).getString() + "\n" : "").append(labels(n));
-		return s.toString();
 	}
 }

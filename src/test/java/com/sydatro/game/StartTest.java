@@ -17,7 +17,6 @@ import com.sydatro.game.util.GameConstant;
 import java.net.ServerSocket;
 
 import org.cocos2d.menus.CCMenuItemSprite;
-import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +34,10 @@ public class StartTest {
 		CCNewMenuMainLayer menu = onStage(CCNewMenuMainLayer.class);
 		for (int tag = 0; tag <= 4; tag++) // Help, About, Start, Top, music
 			assertTrue(menu.getChildByTag(tag) instanceof CCMenuItemSprite);
-		assertTrue(holds(menu, "UI/nickname_icon.png"));
-		assertTrue(holds(onStage(CCPLacardDialog.class), "PlacardDialog_UI_Img_1.png"));
+		assertTrue(menu.getChildren().stream().anyMatch(n -> n.toString().endsWith(" UI/nickname_icon.png"))); // hidden: find skips it
+		assertNotNull(find(onStage(CCPLacardDialog.class), "PlacardDialog_UI_Img_1.png"));
 		assertTrue(ShadowLog.getLogsForTag("AdHelper").stream().anyMatch(l -> "init".equals(l.msg)));
 		assertTrue(waitFor(() -> UserState.sharedState().getNetWorkTag() == 1));
-	}
-
-	/** Whether the tree holds a sprite of that image. */
-	static boolean holds(CCNode node, String image) {
-		if (node.toString().endsWith(" " + image)) return true;
-		for (CCNode child : node.getChildren())
-			if (holds(child, image)) return true;
-		return false;
 	}
 
 	@Test
