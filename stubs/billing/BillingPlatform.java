@@ -1,3 +1,4 @@
+// Stand-in for the third-party billing platform (never charges; see the class comment).
 package billing;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Small replacement for the saved-game restorer (see the class comment).
 package com.savegame;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the ad service (shows no ads).
 package org.cocos2dx.cpp;
 
 import android.app.Activity;
