@@ -33,8 +33,9 @@ public class BillingPlatform {
 		Log.d("BillingPlatform", "init");
 	}
 
-	/** Answers at once, on the caller's thread. */
+	/** Records the order in the log and answers at once, on the caller's thread. */
 	public static void pay(Activity activity, int payId, PayListener listener) {
+		Log.d("BillingPlatform", "pay " + payId);
 		listener.onResult(payId, paying);
 	}
 

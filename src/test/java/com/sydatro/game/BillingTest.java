@@ -25,6 +25,7 @@ import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,7 @@ public class BillingTest {
 		assertEquals("", told.toString());
 		idle(100);
 		assertEquals("S", told.toString());
+		assertEquals("pay " + PRICIING_POINT_01, ShadowLog.getLogsForTag("BillingPlatform").get(1).msg);
 		BillingPlatform.setPaying(false);
 		sdk.notifyBilling2PayItem(10029, result);
 		idle(100);
