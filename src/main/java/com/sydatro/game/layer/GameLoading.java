@@ -21,8 +21,13 @@ public class GameLoading extends CCGameLayer {
 	private CCSprite background = null;
 
 	public static CCScene scene(CCGameLayer target) {
+		return sceneOf(new GameLoading(target));
+	}
+
+	/** A new scene holding the layer, scaled into the window. */
+	private static CCScene sceneOf(CCGameLayer layer) {
 		CCScene scene = CCScene.node();
-		scene.addChild(new GameLoading(target));
+		scene.addChild(layer);
 		DeviceManager.setCocos2dViewWinSize(scene);
 		return scene;
 	}
@@ -62,9 +67,6 @@ public class GameLoading extends CCGameLayer {
 	}
 
 	public void invokeTargetLoadSelf() {
-		CCScene scene = CCScene.node();
-		scene.addChild(target);
-		DeviceManager.setCocos2dViewWinSize(scene);
-		((GameActivity) CCDirector.theApp).switchCCSceneTo(scene);
+		((GameActivity) CCDirector.theApp).switchCCSceneTo(sceneOf(target));
 	}
 }
