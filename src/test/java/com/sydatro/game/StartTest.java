@@ -15,6 +15,8 @@ import com.sydatro.game.layer.CCNewMenuMainLayer;
 import com.sydatro.game.util.GameConstant;
 
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2d.menus.CCMenuItemSprite;
 import org.junit.Test;
@@ -54,6 +56,23 @@ public class StartTest {
 		app.checkNetWork();
 		assertTrue(waitFor(() -> state.getNetWorkTag() == -1 && state.getLoginNetWorkTime() == null));
 		assertEquals(2, ShadowLog.getLogsForTag("CCGameLog").stream().filter(l -> l.msg.contains("ConnectException")).count());
+
+		ServerSocket noDate = new ServerSocket(0); // answers every request, without a Date header
+		AtomicInteger requests = new AtomicInteger();
+		new Thread(() -> {
+			while (true) try (Socket s = noDate.accept()) {
+				requests.incrementAndGet();
+				s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+			} catch (Exception e) {
+				return;
+			}
+		}).start();
+		GameConstant.NETWORK_TIME_URL = "http://127.0.0.1:" + noDate.getLocalPort() + "/";
+		state.setNetWorkTag(0);
+		app.checkNetWork();
+		assertTrue(waitFor(() -> state.getNetWorkTag() == -1 && state.getLoginNetWorkTime() == null));
+		assertEquals(2, requests.get());
+		noDate.close();
 	}
 
 	@Test

@@ -45,8 +45,8 @@ import com.sydatro.game.util.LogicalHandleCallBack;
 import com.sydatro.game.util.SoundManager;
 import com.sydatro.shangjin2.googlead.R;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Date;
 
 import org.cocos2d.config.ccMacros;
@@ -471,24 +471,25 @@ public class GameActivity extends Activity {
 		String time = null;
 		try {
 			URL url=new URL(GameConstant.NETWORK_TIME_URL);
-			URLConnection connection = url.openConnection();
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			// Each request waits at most 1500 ms to connect and 1500 ms to read, so one failed
 			// attempt costs about 3 s on this background thread.
 			connection.setConnectTimeout(1500);
 			connection.setReadTimeout(1500);
 			connection.connect();
 			long dateL = connection.getDate();
+			connection.disconnect();
 			time = CCUtil.formatDateTime(new Date(dateL),
 					"yyyy-MM-dd HH:mm:ss");
 			String[] netTimes = time.split(" ");
 			String netYear = netTimes[0];
 			
 			// URLConnection.getDate() returns 0 when the response has no Date header, and that
-			// formats into the epoch year. Such a result triggers another request instead of being
-			// stored as the login time.
+			// formats into the epoch year. Such a result counts as a failed request, which
+			// checkNetWork retries, instead of being stored as the login time.
 			if (("1970-01-01").startsWith(netYear)) {
 				CCGameLog.CCLOG("Test", "errorTime: " + time);
-				time = getNetWorkTime();
+				time = null;
 			}
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);

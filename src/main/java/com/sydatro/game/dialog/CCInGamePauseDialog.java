@@ -78,7 +78,6 @@ public class CCInGamePauseDialog extends CCDialog {
     @Override
     protected void createSelf() {
         setBackgroundBoxWidthMaskOff("InGamePause_Dialog_UI_BOX.png",0.75f);
-        // setBtnMenu must run before setBtnKefu, because setBtnKefu calls methods on btnMenu.
         // setBtnLiBao reads parentCaller, which the super constructor sets.
         setBtnResume(CGPoint.ccp(168,208));
         setBtnMenu(CGPoint.ccp(168,118));
@@ -226,8 +225,8 @@ public class CCInGamePauseDialog extends CCDialog {
     private void setBtnKefu(CGPoint pos){
         btnKefu = CCMenuItemSprite.item(spriteByFrame("InGamePause_Dialog_Btn_Kefu.png"),this, "btnKefuWithCallback");
         btnKefu.setPosition(pos);
-        btnMenu.setSafePressMode(true);
-        btnMenu.setSafeResponseTime(1.25f);
+        btnKefu.setSafePressMode(true);
+        btnKefu.setSafeResponseTime(1.25f);
         btnKefu.setAnimPressMode(true, 0.75f);
         // The button is created hidden. Its callback posts an empty message 0 to
         // GameActivity.kefuPage.

@@ -500,6 +500,8 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 					}
 				} catch (Exception e) {
 					CCGameLog.printStackTrace(e);
+					((GameActivity) CCDirector.theApp).closeProgressDialog();
+					setIsTouchEnabled(true);
 				}
 			}
 		};
