@@ -295,11 +295,8 @@ public class GameActivity extends Activity {
 				UserWeaponDao uWpnDao = UserWeaponDao.sharedDao();
 				DBTool.PRINTLN("Insert data to [userweapons] is " + uWpnDao.addUserWeapons(-1, 50, UserWeaponDao.SET_OF_WEAPON_IDS));
 				
-				boolean isToast = true;
-				if (isToast) {
-					CCUtil.notifyToast("恭喜获得【金币x10000】\n" + "恭喜获得【坚果炮子弹x50】\n" + "恭喜获得【仙人掌子弹x50】\n" +
-							"恭喜获得【毒蘑菇子弹x50】\n" + "恭喜获得【西瓜炮子弹x50】\n" + "恭喜获得【春哥炮子弹x50】\n");
-				}
+				CCUtil.notifyToast("恭喜获得【金币x10000】\n" + "恭喜获得【坚果炮子弹x50】\n" + "恭喜获得【仙人掌子弹x50】\n" +
+						"恭喜获得【毒蘑菇子弹x50】\n" + "恭喜获得【西瓜炮子弹x50】\n" + "恭喜获得【春哥炮子弹x50】\n");
 			}
 		};
 	}
@@ -543,8 +540,7 @@ public class GameActivity extends Activity {
 		} else if (object instanceof String[]) {
 			bundle.putStringArray(String.valueOf(msg.what), (String[])object);
 		} else if (object instanceof Parcelable) {
-			Parcelable pace = (Parcelable)object;
-			bundle.putParcelable(String.valueOf(msg.what), pace);
+			bundle.putParcelable(String.valueOf(msg.what), (Parcelable)object);
 		}
 		return bundle;
 	}

@@ -37,8 +37,7 @@ public class CCGoldGameToast extends CCDialog {
 
     @Override
     protected void onCreateCall(Object gold,Object... data) {
-        int gold_ =(Integer) gold;
-        setGold(gold_);
+        setGold((Integer) gold);
 
         addTexturesToCache();
         createSelf();

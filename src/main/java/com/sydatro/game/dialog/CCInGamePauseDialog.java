@@ -13,7 +13,6 @@ import com.sydatro.game.util.SoundManager;
 
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.menus.CCMenuItemSprite;
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 
@@ -239,9 +238,6 @@ public class CCInGamePauseDialog extends CCDialog {
      */
     public void btnKefuWithCallback(Object obj){
         try{
-            CCMenuItemSprite target=(CCMenuItemSprite)obj;
-            target.getVisible();
-            GameActivity theApp=(GameActivity) CCDirector.theApp;
             GameActivity.kefuPage.sendEmptyMessage(0);
         }catch(Exception e){
             CCGameLog.printStackTrace(e);
@@ -280,7 +276,6 @@ public class CCInGamePauseDialog extends CCDialog {
     public void btnLibaoWithCallback(Object obj){
         try{
             CCMenuItemSprite target=(CCMenuItemSprite)obj;
-            target.getVisible();
             // The cast to CCNewGameLayer holds only when the icon was enabled. Gift bag 1 opens
             // over this dialog; touches here stay off while it is open and are turned back on by
             // its cancel callback.

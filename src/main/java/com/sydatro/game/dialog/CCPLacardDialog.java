@@ -129,7 +129,7 @@ public class CCPLacardDialog extends CCDialog {
 		int payId = 0 ;
 		
 		SdkManager _sdkManager = SdkManager.getInstance();
-		UserState uState=(UserState) UserState.sharedState();
+		UserState uState=UserState.sharedState();
 		// Pay id 18 when the pay tag is set or at index 3, otherwise 17 for index 1 or 2; at index
 		// 3 both checks run and the later 18 wins.
 		if(uState.getXianshilibaoBaoyuePayTag())
@@ -216,9 +216,6 @@ public class CCPLacardDialog extends CCDialog {
 	
 	public void btnCloseWithCallback (Object obj) {
 		try {
-			CCMenuItemSprite target = (CCMenuItemSprite)obj;
-			boolean visible = target.getVisible();
-			
 			setIsTouchEnabled(false);
 			cancel();
 		} catch (Exception e) {
@@ -228,9 +225,6 @@ public class CCPLacardDialog extends CCDialog {
 	
 	public void btnCloseWithCallbackBaoYue (Object obj) {
 		try {
-			CCMenuItemSprite target = (CCMenuItemSprite)obj;
-			boolean visible = target.getVisible();
-			
 			// Touch is disabled first so a second tap cannot act while the dialog closes.
 			setIsTouchEnabled(false);
 			
@@ -278,9 +272,8 @@ public class CCPLacardDialog extends CCDialog {
 	public void btnConfirmWithCallback (Object obj) {
 		try {
 			CCMenuItemSprite target = (CCMenuItemSprite)obj;
-			boolean visible = target.getVisible();
 			
-			UserState uState=(UserState) UserState.sharedState();
+			UserState uState=UserState.sharedState();
 			// Index 2 bills id 17 and index 3 bills id 18; touch stays off until billing finishes.
 			if (imageIndex == 0x02) { 
 				setIsTouchEnabled(false);
@@ -311,7 +304,6 @@ public class CCPLacardDialog extends CCDialog {
 				if(imageIndex==2)
 				{
 					CCNode payDesc = backgroundBox.getChildByTag(payDescNodeTag);
-					CCNode kefuNum = (CCNode)backgroundBox.getChildByTag(kefuNumNodeTag);	
 					payDesc.setVisible(true);
 					btnCloseBaoYue.setVisible(true);
 					btn_g.setVisible(true);
@@ -323,7 +315,6 @@ public class CCPLacardDialog extends CCDialog {
 				if(imageIndex==3)
 				{
 					CCNode payDesc = backgroundBox.getChildByTag(payDescNodeTag);
-					CCNode kefuNum = (CCNode)backgroundBox.getChildByTag(kefuNumNodeTag);	
 					payDesc.setVisible(true);
 					btnClose.setVisible(true);
 					btn_g.setVisible(true);
@@ -366,10 +357,8 @@ public class CCPLacardDialog extends CCDialog {
 
 			@Override
 			public void updateHandle() {
-				UserState uState=(UserState) UserState.sharedState();
-						
 				UserDataDao.userdata.modifyGold(10000);
-				UserDataDao.userdata.modifyGet_total_gold(Math.abs(10000));
+				UserDataDao.userdata.modifyGet_total_gold(10000);
 				DBTool.PRINTLN("Update data to [userdata] is " +
 						UserDataDao.sharedDao().updateUserGold(UserDataDao.userdata));
 					
@@ -378,25 +367,15 @@ public class CCPLacardDialog extends CCDialog {
 				DBTool.PRINTLN("Insert data to [userweapons] is " +
 						uWpnDao.addUserWeapons(-1, 50, UserWeaponDao.SET_OF_WEAPON_IDS));
 				
-				boolean isCancel = true;
-				if(!isCancel) {
-					setIsTouchEnabled(true);
-				}
-				else {
-					// Always taken, since isCancel is true: the dialog closes after the reward is
-					// saved.
-					cancel();
-				}
+				// The dialog closes after the reward is saved.
+				cancel();
 					
-				boolean isToast = true;
-				if (isToast) {
-					notifyToast("恭喜获得【金币x10000】\n" +
-							"恭喜获得【坚果炮子弹x50】\n" +
-							"恭喜获得【仙人掌子弹x50】\n" +
-							"恭喜获得【毒蘑菇子弹x50】\n" +
-							"恭喜获得【西瓜炮子弹x50】\n" +
-							"恭喜获得【春哥炮子弹x50】\n");
-				}		
+				notifyToast("恭喜获得【金币x10000】\n" +
+						"恭喜获得【坚果炮子弹x50】\n" +
+						"恭喜获得【仙人掌子弹x50】\n" +
+						"恭喜获得【毒蘑菇子弹x50】\n" +
+						"恭喜获得【西瓜炮子弹x50】\n" +
+						"恭喜获得【春哥炮子弹x50】\n");
 			}
 		};
 	}
@@ -409,10 +388,8 @@ public class CCPLacardDialog extends CCDialog {
 
 			@Override
 			public void updateHandle() {
-				UserState uState=(UserState) UserState.sharedState();
-						
 				UserDataDao.userdata.modifyGold(30000);
-				UserDataDao.userdata.modifyGet_total_gold(Math.abs(30000));
+				UserDataDao.userdata.modifyGet_total_gold(30000);
 				DBTool.PRINTLN("Update data to [userdata] is " +
 						UserDataDao.sharedDao().updateUserGold(UserDataDao.userdata));
 					
@@ -421,27 +398,18 @@ public class CCPLacardDialog extends CCDialog {
 				DBTool.PRINTLN("Insert data to [userweapons] is " +
 						uWpnDao.addUserWeapons(-1, 10, UserWeaponDao.SET_OF_WEAPON_IDS));
 				
-				boolean isCancel = true;
-				if(!isCancel) {
-					setIsTouchEnabled(true);
-				}
-				else {
-					cancel();
+				cancel();
+				
+				// After the id 17 pack, the dialog reopens at index 3 to show the id 18 offer.
+				imageIndex = 3;
+				showPlacardDialog();
 					
-					// After the id 17 pack, the dialog reopens at index 3 to show the id 18 offer.
-					imageIndex = 3;
-					showPlacardDialog();
-				}
-					
-				boolean isToast = true;
-				if (isToast) {
-					notifyToast("恭喜获得【金币x30000】\n" +
-							"恭喜获得【坚果炮子弹x10】\n" +
-							"恭喜获得【仙人掌子弹x10】\n" +
-							"恭喜获得【毒蘑菇子弹x10】\n" +
-							"恭喜获得【西瓜炮子弹x10】\n" +
-							"恭喜获得【春哥炮子弹x10】\n");
-				}		
+				notifyToast("恭喜获得【金币x30000】\n" +
+						"恭喜获得【坚果炮子弹x10】\n" +
+						"恭喜获得【仙人掌子弹x10】\n" +
+						"恭喜获得【毒蘑菇子弹x10】\n" +
+						"恭喜获得【西瓜炮子弹x10】\n" +
+						"恭喜获得【春哥炮子弹x10】\n");
 			}
 		};
 	}

@@ -304,7 +304,7 @@ public class CCPayGoldDialog extends CCDialog {
 	private void logicalHandleToBuyGoldOnSuccess(StoreItemBean bean) {
 		try {
 		    int rmbPrice = bean.getPrice();
-		    int getGold = (int) bean.getGold();
+		    int getGold = bean.getGold();
 		    
 		    /**与逻辑处理层的回调关联*/
 			boolean isCallBack = updateHandleTo(onGetGoldCallBack, getGold, true);

@@ -130,10 +130,6 @@ public class CCTejlibaoDialog extends CCDialog {
 	{
 		try
 		{
-			CCMenuItemSprite target = (CCMenuItemSprite) obj;
-			// The getVisible call result is unused. It is not needed to close the dialog.
-			target.getVisible();
-			
 			setIsTouchEnabled(false);
 			this.cancel();
 		}
@@ -180,8 +176,6 @@ public class CCTejlibaoDialog extends CCDialog {
 		try
 		{
 			CCMenuItemSprite target = (CCMenuItemSprite) obj;
-			target.getVisible();
-			target.getVisible();
 			// Touch is turned off before billing starts. Nothing in this class turns it back on.
 			setIsTouchEnabled(false);
 			activateBilling2TakeGift(target);

@@ -44,8 +44,7 @@ public class CCUpGradeDialog extends CCDialog {
 	
 	@Override
 	protected void onCreateCall(Object target, Object... data) {
-		UserLevelBean ulBean = (UserLevelBean)target;
-		this.setBean(ulBean);
+		this.setBean((UserLevelBean)target);
 		this.addTexturesToCache();
 		this.createSelf();
 		this.sortChildren();
@@ -178,9 +177,6 @@ public class CCUpGradeDialog extends CCDialog {
 	public void btnClose_CallBack(Object obj) {
 		
 		try {
-			CCMenuItemSprite target = (CCMenuItemSprite)obj;
-			target.getVisible();
-			
 			this.cancel();
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);

@@ -66,8 +66,7 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 		setNickNameSp();
 		setMenuItemBtns();
 
-		// The check box is still built and sized, because the Start case reads its tag-1 child;
-		// only its display is switched off.
+		// The check box is still built and sized; only its display is switched off.
 		checkBoxSend.setVisible(false);// the send option is hidden
 	}
 
@@ -179,7 +178,6 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 		
 		// the selected state is shown by the visibility of the child sprite with tag 1
 		{
-			GameActivity theApp = ( GameActivity ) CCDirector.theApp;
 			CCSprite textsend = CCSprite.sprite("billing/text_send.png");
 			checkBoxSend.addChild(textsend, 1); {
 				textsend.setAnchorPoint(0.5f, 0.5f);
@@ -188,8 +186,8 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 
 			CCSprite gSend = CCSprite.sprite("billing/g_send.png");
 			checkBoxSend.addChild(gSend, 2); {
-				// Tag 1 is the lookup key used by checkBoxSend_CallBack and the Start case. The
-				// sprite starts visible, so the box starts checked.
+				// Tag 1 is the lookup key used by checkBoxSend_CallBack. The sprite starts
+				// visible, so the box starts checked.
 				gSend.setTag(1);
 				gSend.setVisible(true);
 				gSend.setAnchorPoint(0.5f, 0.5f);
@@ -200,8 +198,6 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 	
 	public void checkBoxSend_CallBack(Object obj) {
 		try {
-			CCMenuItemSprite target = (CCMenuItemSprite) obj;
-			boolean visible = target.getVisible();
 			CCSprite gSend = (CCSprite) checkBoxSend.getChildByTag(1);
 			// Each press flips the mark, so two presses bring it back to the starting state.
 			gSend.setVisible(gSend.getVisible() ? false : true);
@@ -311,7 +307,6 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 	public void menuItemBtns_CallBack(Object obj) {
 		try {
 			CCMenuItemSprite target = (CCMenuItemSprite) obj;
-			boolean visible = target.getVisible();
 			final int tag = target.getTag();
 			
 			switch (tag) {
@@ -334,8 +329,6 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 				} break;
 				
 				case 2: {// start
-					CCSprite gSend = (CCSprite) checkBoxSend.getChildByTag(1);
-					gSend.getVisible();
 					{
 						setIsTouchEnabled(false); {
 							GameSceneSystem.sharedSystem().setSceneTag(GameSceneSystem.GameSceneTag.MULTIPLE_MORE);
