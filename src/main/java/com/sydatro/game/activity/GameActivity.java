@@ -274,7 +274,7 @@ public class GameActivity extends Activity {
 	 */
 	public void showXslibaoDialog(CCLayer caller) {
 		CCGiftBagDialog dialog = CCGiftBagDialog.ccDialog(caller);
-		dialog.setGiftBagTag(1);
+		dialog.setGiftBagTag(CCGiftBagDialog.TAG_XSLB);
 		dialog.setTakeGiftCallBack(takeXslibaolglCallback());
 		dialog.setCancelCallBack(cancelXslibaolglCallback());
 		dialog.show();
@@ -304,11 +304,11 @@ public class GameActivity extends Activity {
 	private LogicalHandleCallBack cancelXslibaolglCallback() {
 		return new LogicalHandleCallBack() {
 			public void updateHandleObject(Object target, Object... objs) {
-				// objs[0] must be an Integer. Only focus 2 leads to exit, and the exit is posted
+				// objs[0] must be an Integer. Only Focus_Close leads to exit, and the exit is posted
 				// through the handler so that it runs after this dialog callback returns.
 				final int _btnFoucus = (Integer)objs[0];
 				switch (_btnFoucus) {
-				case 2:
+				case CCGiftBagDialog.Focus_Close:
 					final GameActivity app = (GameActivity)CCDirector.theApp;
 					
 					app.activateCallBackToMsg(new LogicalHandleCallBack() {

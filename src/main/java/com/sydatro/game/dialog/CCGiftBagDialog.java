@@ -251,16 +251,16 @@ public class CCGiftBagDialog extends CCDialog {
      * 1.
      */
     public int getPricingPointByBagTag(int tag){
-        int pp=12;
+        int pp=ThirdSdkDelegate.PRICIING_POINT_13;
         switch (tag) {
-            case 1:
-                pp=12;
+            case TAG_XSLB:
+                pp=ThirdSdkDelegate.PRICIING_POINT_13;
                 break;
-            case 2:
-                pp=13;
+            case TAG_JXLB:
+                pp=ThirdSdkDelegate.PRICIING_POINT_14;
                 break;
-            case 3:
-                pp=14;
+            case TAG_CZLB:
+                pp=ThirdSdkDelegate.PRICIING_POINT_15;
                 break;
             default:
                 break;

@@ -282,7 +282,7 @@ public class CCInGamePauseDialog extends CCDialog {
             setIsTouchEnabled(false);
             CCNewGameLayer ngLayer = (CCNewGameLayer) parentCaller;
             final CCGiftBagDialog dialog=CCGiftBagDialog.ccDialog(this);
-            dialog.setGiftBagTag(1);
+            dialog.setGiftBagTag(CCGiftBagDialog.TAG_XSLB);
             dialog.setIgnoredSetTouchEnabledWithCaller(true);
             dialog.setTakeGiftCallBack(ngLayer.takeGiftLglCallBack(target));
             dialog.setCancelCallBack(new LogicalHandleCallBack() {

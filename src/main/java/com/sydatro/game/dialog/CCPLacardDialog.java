@@ -134,17 +134,17 @@ public class CCPLacardDialog extends CCDialog {
 		// 3 both checks run and the later 18 wins.
 		if(uState.getXianshilibaoBaoyuePayTag())
 		{
-			payId = 18;
+			payId = ThirdSdkDelegate.PRICIING_POINT_19;
 			word = _sdkManager.getPayDescInGame(payId);
 		}else{
 			if(imageIndex>=1)
 			{
-				payId = 17;
+				payId = ThirdSdkDelegate.PRICIING_POINT_18;
 				word = _sdkManager.getPayDescInGame(payId);
 			}
 			if(imageIndex==3)
 			{
-				payId = 18;
+				payId = ThirdSdkDelegate.PRICIING_POINT_19;
 				word = _sdkManager.getPayDescInGame(payId);
 			}
 		}
@@ -336,7 +336,7 @@ public class CCPLacardDialog extends CCDialog {
 		ThirdSdkDelegate delegate2 = ThirdSdkDelegate.delegate();
 		ThirdSdkDelegate.BillingResultCallBack erc = delegate2.ccWithItemSpriteCallBack(
 				this, target, takeXslibaolglCallback());
-		delegate2.notifyBilling2Pay(18, erc);
+		delegate2.notifyBilling2Pay(ThirdSdkDelegate.PRICIING_POINT_19, erc);
 	}
 	/**
 	 * 前往计费
@@ -346,7 +346,7 @@ public class CCPLacardDialog extends CCDialog {
 		ThirdSdkDelegate delegate2 = ThirdSdkDelegate.delegate();
 		ThirdSdkDelegate.BillingResultCallBack erc = delegate2.ccWithItemSpriteCallBack(
 				this, target, takeXslibaolglCallbackBaoYue());
-		delegate2.notifyBilling2Pay(17, erc);
+		delegate2.notifyBilling2Pay(ThirdSdkDelegate.PRICIING_POINT_18, erc);
 	}
 	
 	/**

@@ -105,9 +105,9 @@ public class CCPayGoldDialog extends CCDialog {
 		SdkManager _sdkManager = SdkManager.getInstance();
 		// Pay ids 7 and 8 are the same ones setBuyBtns uses for the two visible buttons, so each
 		// label matches its button's price.
-		int money1 = _sdkManager.getPayMoney(7);
+		int money1 = _sdkManager.getPayMoney(ThirdSdkDelegate.PRICIING_POINT_08);
 		setPayNode(money1+"元", CGPoint.ccp(175, 114), 2);		
-		int money3 = _sdkManager.getPayMoney(8);
+		int money3 = _sdkManager.getPayMoney(ThirdSdkDelegate.PRICIING_POINT_09);
 		setPayNode(money3+"元", CGPoint.ccp(583, 114), 2);
 		
 		String number = ((GameActivity)CCDirector.theApp).getString(R.string.kefu_phone);
@@ -241,12 +241,12 @@ public class CCPayGoldDialog extends CCDialog {
 		StoreItemBean bean_1 = (StoreItemBean)buyBtn_1.getUserData();
 		// getPayResultBy must return an Integer. Any other value throws here, outside any try, and
 		// the throw leaves the constructor.
-		bean_1.setPrice(delegate.getPayMoney(7));
-		bean_1.setGold((Integer)delegate.getPayResultBy(7, -1));
+		bean_1.setPrice(delegate.getPayMoney(ThirdSdkDelegate.PRICIING_POINT_08));
+		bean_1.setGold((Integer)delegate.getPayResultBy(ThirdSdkDelegate.PRICIING_POINT_08, -1));
 	    
 	    StoreItemBean bean_2 = (StoreItemBean)buyBtn_2.getUserData();
-	    bean_2.setPrice(delegate.getPayMoney(8));
-	    bean_2.setGold((Integer)delegate.getPayResultBy(8, -1));
+	    bean_2.setPrice(delegate.getPayMoney(ThirdSdkDelegate.PRICIING_POINT_09));
+	    bean_2.setGold((Integer)delegate.getPayResultBy(ThirdSdkDelegate.PRICIING_POINT_09, -1));
 	}
 	/**
 	 * <br><b>函数名：btns_CallBack</b>

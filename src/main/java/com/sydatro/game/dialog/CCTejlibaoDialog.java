@@ -194,7 +194,7 @@ public class CCTejlibaoDialog extends CCDialog {
 			
 			// Pay id 15 must match the id in setPayDesc, so the text shown describes the item that
 			// is billed.
-			int payId = 15;
+			int payId = ThirdSdkDelegate.PRICIING_POINT_16;
 			delegate.notifyBilling2Pay(payId, delegateCallBack);
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
@@ -221,7 +221,7 @@ public class CCTejlibaoDialog extends CCDialog {
 	
 	private void setPayDesc(int z) {
 		SdkManager _sdkManager = SdkManager.getInstance();
-		String payDesc = _sdkManager.getPayDescInGame(15);
+		String payDesc = _sdkManager.getPayDescInGame(ThirdSdkDelegate.PRICIING_POINT_16);
 		CCLabel payDescNode = CCLabel.makeLabel(payDesc, "", 12);
 		payDescNode.setAnchorPoint(0.5f, 0.5f);
 		payDescNode.setPosition(322, 17);
