@@ -239,7 +239,7 @@ public class GameActivity extends Activity {
 				CCNewGameLayer.oneSelf().onGameResume();
 			}
 			
-			UserState.sharedState().activateToAnwtThread(true, CCNewGameLayer.oneSelf(), "callBack_selector_updateGold", 0);
+			UserState.sharedState().activateToWorkerThread(true, CCNewGameLayer.oneSelf(), "callBack_selector_updateGold", 0);
 		}
 	}
 	
@@ -254,7 +254,7 @@ public class GameActivity extends Activity {
 			
 			SoundManager.releaseAllMusic();
 			ccMacros.CC_DIRECTOR_END();
-			UserState.sharedState().stopAnwtThread();
+			UserState.sharedState().stopWorkerThread();
 			
 			DBOperation.getInstance().closeDataBase();
 			DBOperation.getInstance().removeSelf();
@@ -284,12 +284,12 @@ public class GameActivity extends Activity {
 		return new LogicalHandleCallBack() {
 			public void updateHandle() {
 				// The amount and the bullet count of 50 below must match the toast text.
-				int gold_dateCount = 10000;
+				int goldCount = 10000;
 				
-				UserDataDao.userdata.modifyGold(gold_dateCount);
+				UserDataDao.userdata.modifyGold(goldCount);
 				// The lifetime total is counted as a positive amount whatever the sign of the
 				// change.
-				UserDataDao.userdata.modifyGet_total_gold(Math.abs(gold_dateCount));
+				UserDataDao.userdata.modifyGet_total_gold(Math.abs(goldCount));
 				DBTool.PRINTLN("Update data to [userdata] is " + UserDataDao.sharedDao().updateUserGold(UserDataDao.userdata));
 				
 				UserWeaponDao uWpnDao = UserWeaponDao.sharedDao();
@@ -306,8 +306,8 @@ public class GameActivity extends Activity {
 			public void updateHandleObject(Object target, Object... objs) {
 				// objs[0] must be an Integer. Only Focus_Close leads to exit, and the exit is posted
 				// through the handler so that it runs after this dialog callback returns.
-				final int _btnFoucus = (Integer)objs[0];
-				switch (_btnFoucus) {
+				final int btnFocus = (Integer)objs[0];
+				switch (btnFocus) {
 				case CCGiftBagDialog.Focus_Close:
 					final GameActivity app = (GameActivity)CCDirector.theApp;
 					

@@ -45,7 +45,7 @@ public class CCGiftBagDialog extends CCDialog {
 
     /**
      * Focus_Get and Focus_Close become the button tags. btns_CallBack reads the tag into
-     * btnFoucus, and the cancel animation passes btnFoucus on, so these values tell the handler
+     * btnFocus, and the cancel animation passes btnFocus on, so these values tell the handler
      * which button closed the dialog.
      */
     public static final int Focus_Get =1;
@@ -74,7 +74,7 @@ public class CCGiftBagDialog extends CCDialog {
     private CCMenuItemSprite btn_g;
 
     /** 按钮焦点选择下标**/
-    public int btnFoucus;
+    public int btnFocus;
     /**
      * 工厂模式创建对话框
      * @param caller
@@ -107,7 +107,7 @@ public class CCGiftBagDialog extends CCDialog {
     public void callback_selector_showCancelAnimation() {
         super.callback_selector_showCancelAnimation();
         onCancelFinishCallBack();
-        onCancelFinishHandleObj(btnFoucus);
+        onCancelFinishHandleObj(btnFocus);
 
 
     }
@@ -191,11 +191,11 @@ public class CCGiftBagDialog extends CCDialog {
         // removed. If giftBagTag was never set, tag 0 falls back to pricing point 12.
         SdkManager sdkManage = SdkManager.getInstance();
         int pp = getPricingPointByBagTag(giftBagTag);
-        CCLabel CclPayDesc= CCLabel.makeLabel(sdkManage.getPayDescInGame(pp).replaceAll(",", ""), "", 12f);
-        CclPayDesc.setAnchorPoint(0.5F, 0.5F);
-        CclPayDesc.setPosition(308,11);
-        CclPayDesc.setOpacity(150);
-        backgroundBox.addChild(CclPayDesc, z);
+        CCLabel payDesc= CCLabel.makeLabel(sdkManage.getPayDescInGame(pp).replaceAll(",", ""), "", 12f);
+        payDesc.setAnchorPoint(0.5F, 0.5F);
+        payDesc.setPosition(308,11);
+        payDesc.setOpacity(150);
+        backgroundBox.addChild(payDesc, z);
 
     }
 
@@ -275,9 +275,9 @@ public class CCGiftBagDialog extends CCDialog {
         spTitle.setPosition(300, 356);
         backgroundBox.addChild(spTitle, z);
         String name=getTitleName(giftBagTag);
-        CCSprite CcSName=spriteByFrame(name);
-        spTitle.addChild(CcSName);
-        CcSName.setPositionWithCcso(0, 34);
+        CCSprite spName=spriteByFrame(name);
+        spTitle.addChild(spName);
+        spName.setPositionWithCcso(0, 34);
     }
 
 
@@ -302,8 +302,8 @@ public class CCGiftBagDialog extends CCDialog {
             CCMenuItemSprite target = (CCMenuItemSprite)obj;
             target.setIsEnabled(false);
             setIsTouchEnabled(false);
-            btnFoucus=target.getTag();
-            switch (btnFoucus) {
+            btnFocus=target.getTag();
+            switch (btnFocus) {
                 case Focus_Get:{
                     activateBilling2TakeGift( target);
                     break;

@@ -134,10 +134,10 @@ public class CCGoldGameToast extends CCDialog {
      */
     public void runToasting(){
         setLight();
-        CCCallFunc lighFunc	=CCCallFunc.action(this, "light_CallBack");
+        CCCallFunc lightFunc	=CCCallFunc.action(this, "light_CallBack");
         CCCallFunc cancelFunc	=CCCallFunc.action(this, "onCancel_CallBack");
-        CCDelayTime dyTime	=CCDelayTime.action(toastTime);
-        CCSequence action=CCSequence.actions(lighFunc,dyTime,cancelFunc);
+        CCDelayTime delayTime	=CCDelayTime.action(toastTime);
+        CCSequence action=CCSequence.actions(lightFunc,delayTime,cancelFunc);
         runAction(action);
     }
 

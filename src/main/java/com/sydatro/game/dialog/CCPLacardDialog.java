@@ -333,20 +333,20 @@ public class CCPLacardDialog extends CCDialog {
 	 * 前往计费
 	 */
 	private void activate2PayXslibao(CCMenuItemSprite target) {		
-		ThirdSdkDelegate delegate2 = ThirdSdkDelegate.delegate();
-		ThirdSdkDelegate.BillingResultCallBack erc = delegate2.ccWithItemSpriteCallBack(
+		ThirdSdkDelegate delegate = ThirdSdkDelegate.delegate();
+		ThirdSdkDelegate.BillingResultCallBack delegateCallBack = delegate.ccWithItemSpriteCallBack(
 				this, target, takeXslibaolglCallback());
-		delegate2.notifyBilling2Pay(ThirdSdkDelegate.PRICIING_POINT_19, erc);
+		delegate.notifyBilling2Pay(ThirdSdkDelegate.PRICIING_POINT_19, delegateCallBack);
 	}
 	/**
 	 * 前往计费
 	 */
 	private void activate2PayXslibaoBaoYue(CCMenuItemSprite target)
 	{
-		ThirdSdkDelegate delegate2 = ThirdSdkDelegate.delegate();
-		ThirdSdkDelegate.BillingResultCallBack erc = delegate2.ccWithItemSpriteCallBack(
+		ThirdSdkDelegate delegate = ThirdSdkDelegate.delegate();
+		ThirdSdkDelegate.BillingResultCallBack delegateCallBack = delegate.ccWithItemSpriteCallBack(
 				this, target, takeXslibaolglCallbackBaoYue());
-		delegate2.notifyBilling2Pay(ThirdSdkDelegate.PRICIING_POINT_18, erc);
+		delegate.notifyBilling2Pay(ThirdSdkDelegate.PRICIING_POINT_18, delegateCallBack);
 	}
 	
 	/**

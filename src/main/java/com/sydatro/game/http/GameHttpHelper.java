@@ -73,7 +73,7 @@ public class GameHttpHelper {
 	}
 
 	/** 上传失败提示: 确定 -> sure, 重试 -> cancel. */
-	public LogicalHandleCallBack asu2cnDialogWithCallBack(final LogicalHandleCallBack sure, final LogicalHandleCallBack cancel) {
+	public LogicalHandleCallBack uploadFailedDialogWithCallBack(final LogicalHandleCallBack sure, final LogicalHandleCallBack cancel) {
 		return new LogicalHandleCallBack() {
 			public void updateHandle() {
 				((GameActivity) CCDirector.theApp).activateGameAlertDialog(true, "提示", "上传成绩失败", "确定", "重试", sure, cancel);

@@ -342,7 +342,7 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 				case 3: {// top
 					// If no top record exists yet, registration runs first. The upload then starts
 					// only from the dialog callback, and only when it reports 1.
-					if (!autoCheckRegisiter()) {
+					if (!autoCheckRegister()) {
 						upLoadGameScore(showGameTopDialogLglCallBack());
 					}
 				} break;
@@ -383,10 +383,10 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 		};
 	}
 	
-	private boolean autoCheckRegisiter() {
+	private boolean autoCheckRegister() {
 		// Returns true when registration has been scheduled, meaning the caller must not upload
 		// now.
-		boolean c = false;
+		boolean isRegistering = false;
 		UserState uState = UserState.sharedState();
 		boolean check = uState.isExistSelfUserTop();
 		if (!check) {
@@ -394,13 +394,13 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 				GameActivity app = ( GameActivity ) CCDirector.theApp;
 				app.activateCallBackToMsg(autoCheckRegisterLglCallBack(app, check));
 			}
-			c = true;
+			isRegistering = true;
 		}
 		
-		return c;
+		return isRegistering;
 	}
 	
-	private LogicalHandleCallBack autoCheckRegisterLglCallBack(final GameActivity app, boolean bool) {
+	private LogicalHandleCallBack autoCheckRegisterLglCallBack(final GameActivity app, boolean isExistSelfUserTop) {
 		return new LogicalHandleCallBack() {
 			public void updateHandle() {
 				UserState uState = UserState.sharedState();
@@ -488,7 +488,7 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 								}
 							};
 							
-							app.activateCallBackToMsg(GameHttpHelper.gHelper().asu2cnDialogWithCallBack(sure, cancel));
+							app.activateCallBackToMsg(GameHttpHelper.gHelper().uploadFailedDialogWithCallBack(sure, cancel));
 						}
 					}
 				} catch (Exception e) {

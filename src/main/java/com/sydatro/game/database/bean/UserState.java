@@ -16,7 +16,7 @@ public class UserState {
 	private SharedPreferences prefs;
 	private volatile int netWorkTag;
 	private volatile String loginNetWorkTime;
-	private Thread anwtThread;
+	private Thread workerThread;
 	
 	public static UserState sharedState() {
 		if (state == null) {
@@ -78,11 +78,11 @@ public class UserState {
 	}
 	
 	/** Calls target's public no-argument method named selector on a new worker thread. */
-	public void activateToAnwtThread(boolean bool, final Object target, final String selector, int arg) {
+	public void activateToWorkerThread(boolean bool, final Object target, final String selector, int arg) {
 		if (target == null) {
 			return;
 		}
-		anwtThread = new Thread(new Runnable() {
+		workerThread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					target.getClass().getMethod(selector).invoke(target);
@@ -91,13 +91,13 @@ public class UserState {
 				}
 			}
 		});
-		anwtThread.start();
+		workerThread.start();
 	}
 	
-	public void stopAnwtThread() {
-		if (anwtThread != null) {
-			anwtThread.interrupt();
-			anwtThread = null;
+	public void stopWorkerThread() {
+		if (workerThread != null) {
+			workerThread.interrupt();
+			workerThread = null;
 		}
 	}
 	
