@@ -2,7 +2,6 @@ package com.sydatro.game.dialog;
 
 import android.view.MotionEvent;
 
-import com.sydatro.game.activity.GameActivity;
 import com.sydatro.game.database.bean.StoreItemBean;
 import com.sydatro.game.database.dao.StoreItemDao;
 import com.sydatro.game.dialog.base.CCDialog;
@@ -110,7 +109,7 @@ public class CCPayGoldDialog extends CCDialog {
 		int money3 = _sdkManager.getPayMoney(ThirdSdkDelegate.PRICIING_POINT_09);
 		setPayNode(money3+"元", CGPoint.ccp(583, 114), 2);
 		
-		String number = ((GameActivity)CCDirector.theApp).getString(R.string.kefu_phone);
+		String number = CCDirector.theApp.getString(R.string.kefu_phone);
 		CCLabel kefuPhoneNode = CCLabel.makeLabel(number, "", 12);
 		kefuPhoneNode.setAnchorPoint(0.5f, 0.5f);
 		kefuPhoneNode.setOpacity(150);
